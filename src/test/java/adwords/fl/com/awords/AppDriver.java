@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,6 +31,8 @@ import java.util.concurrent.Callable;
  * sends, waits for its background work, finds and taps views by their text.
  */
 public final class AppDriver {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     private AppDriver() {
     }
@@ -42,6 +47,7 @@ public final class AppDriver {
             setStatic(type, "instance", null);
         }
         setStatic(DatabaseAssetHelper.class, "sInstance", null);
+        controllers.clear();
     }
 
     /** A new process: the Application runs initData again. */
@@ -71,7 +77,10 @@ public final class AppDriver {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            idle();
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -97,6 +106,12 @@ public final class AppDriver {
         waitUntil(() -> texts(select).contains(topicName));
         tap(select, topicName);
         return next();
+    }
+
+    /** The user comes back to this activity from the screen it opened. */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle();
     }
 
     public static void idle() {

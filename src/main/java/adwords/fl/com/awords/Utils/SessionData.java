@@ -111,9 +111,8 @@ public class SessionData {
         this.enableTrueFalse =
                 Utils.getInstance().readFromPreferencesBoolean(context, "enableTrueFalse", false);
 
-        // Always false after init; the value saved by setStartWithDefinition is not read back
-        // here.
-        this.startWithDefinition = false;
+        this.startWithDefinition = Utils.getInstance()
+                .readFromPreferencesBoolean(context, "startWithDefinition", false);
 
         this.instantFeedBack =
                 Utils.getInstance().readFromPreferencesBoolean(context, "instantFeedback", true);
@@ -341,8 +340,8 @@ public class SessionData {
     }
 
     public void setInstantFeedBack(boolean instantFeedBack) {
-        // Kept in memory only; initData reads "instantFeedback" from preferences.
         this.instantFeedBack = instantFeedBack;
+        Utils.getInstance().saveToPreferences(context, "instantFeedback", instantFeedBack);
     }
 
     public int getReminderTime() {
