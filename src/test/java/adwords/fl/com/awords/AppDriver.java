@@ -2,6 +2,7 @@ package adwords.fl.com.awords;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import adwords.fl.com.awords.Entity.Question;
 import adwords.fl.com.awords.Utils.SessionData;
 import adwords.fl.com.awords.data.DatabaseAssetHelper;
 import adwords.fl.com.awords.data.ExamDBHelper;
@@ -105,6 +106,32 @@ public final class AppDriver {
         Activity select = launch();
         waitUntil(() -> texts(select).contains(topicName));
         tap(select, topicName);
+        return next();
+    }
+
+    /** Answers the run's questions from the shown one on, the first `right` of the run rightly; returns the score screen. */
+    public static Activity answer(Activity learn, int right) {
+        List<Question> questions = SessionData.getInstance().listQuestionsOfInMemory;
+        String progress = ((TextView) learn.findViewById(R.id.tv_progress)).getText().toString();
+        for (int i = Integer.parseInt(progress.split("/")[0]) - 1; i < questions.size(); i++) {
+            Question question = questions.get(i);
+            boolean isRight = i < right;
+            int type = SessionData.getInstance().rbSelectedPosition;
+            if (type == 0) {
+                tap(learn, ((TextView) learn.findViewById(R.id.tv_question)).getText().toString());
+                tap(learn, isRight ? "I knew it" : "I did not know it");
+            } else if (type == 1) {
+                boolean shownRight = texts(learn).contains(question.getAnswerText());
+                tap(learn, isRight == shownRight ? "True" : "False");
+            } else {
+                String wrong = question.getAnswerIndex() == 1 ? question.getO2() : question.getO1();
+                tap(learn, isRight ? question.getAnswerText() : wrong);
+            }
+            if (SessionData.getInstance().isInstantFeedBack()) {
+                org.junit.Assert.assertTrue(texts(learn).contains(isRight ? "Right!" : "Wrong! The answer is: " + question.getAnswerText()));
+                tap(learn, "Next");
+            }
+        }
         return next();
     }
 

@@ -49,32 +49,6 @@ public class LearnTest {
         return AppDriver.next();
     }
 
-    /** Answers the run's questions from the shown one on, the first `right` of the run rightly; returns the score screen. */
-    private static Activity answer(Activity learn, int right) {
-        List<Question> questions = SessionData.getInstance().listQuestionsOfInMemory;
-        String progress = ((TextView) learn.findViewById(R.id.tv_progress)).getText().toString();
-        for (int i = Integer.parseInt(progress.split("/")[0]) - 1; i < questions.size(); i++) {
-            Question question = questions.get(i);
-            boolean isRight = i < right;
-            int type = SessionData.getInstance().rbSelectedPosition;
-            if (type == 0) {
-                AppDriver.tap(learn, ((TextView) learn.findViewById(R.id.tv_question)).getText().toString());
-                AppDriver.tap(learn, isRight ? "I knew it" : "I did not know it");
-            } else if (type == 1) {
-                boolean shownRight = AppDriver.texts(learn).contains(question.getAnswerText());
-                AppDriver.tap(learn, isRight == shownRight ? "True" : "False");
-            } else {
-                String wrong = question.getAnswerIndex() == 1 ? question.getO2() : question.getO1();
-                AppDriver.tap(learn, isRight ? question.getAnswerText() : wrong);
-            }
-            if (SessionData.getInstance().isInstantFeedBack()) {
-                assertTrue(AppDriver.texts(learn).contains(isRight ? "Right!" : "Wrong! The answer is: " + question.getAnswerText()));
-                AppDriver.tap(learn, "Next");
-            }
-        }
-        return AppDriver.next();
-    }
-
     @Test
     public void previewListsTheSetWithAnswersAndItsSettings() {
         Activity preview = openSet("Science quiz", "Practice test 1");
@@ -107,7 +81,7 @@ public class LearnTest {
         Activity learn = AppDriver.next();
         assertTrue(AppDriver.texts(learn).containsAll(Arrays.asList("1/10", "What is the chemical symbol for water?", "H2O", "CO2")));
         assertEquals(View.VISIBLE, learn.findViewById(R.id.iv_image).getVisibility());
-        answer(learn, 7);
+        AppDriver.answer(learn, 7);
 
         FlashcardDBHelper dbHelper = FlashcardDBHelper.getInstance(learn);
         assertEquals(7, dbHelper.getSetById(0).getCorrectAnswer());
@@ -122,7 +96,7 @@ public class LearnTest {
         // A new run of the same set starts its count again
         AppDriver.tap(home, "Practice test 1");
         AppDriver.tap(AppDriver.next(), "Start test");
-        answer(AppDriver.next(), 2);
+        AppDriver.answer(AppDriver.next(), 2);
         assertEquals(2, dbHelper.getSetById(0).getCorrectAnswer());
     }
 
@@ -130,7 +104,7 @@ public class LearnTest {
     public void scoreScreenShowsThePercentTheMissedCountAndEachAnswer() {
         Activity preview = openSet("Science quiz", "Practice test 1");
         AppDriver.tap(preview, "Start test");
-        Activity score = answer(AppDriver.next(), 7);
+        Activity score = AppDriver.answer(AppDriver.next(), 7);
 
         List<String> texts = AppDriver.texts(score);
         assertTrue(texts.containsAll(Arrays.asList("Your Score", "70%", "You missed 3 out of 10 questions", "Continue",
@@ -147,7 +121,7 @@ public class LearnTest {
         Activity preview = openSet("Science quiz", "Practice test 2");
         AppDriver.tap(preview, "True / false");
         AppDriver.tap(preview, "Start test");
-        Activity score = answer(AppDriver.next(), 4);
+        Activity score = AppDriver.answer(AppDriver.next(), 4);
         assertTrue(AppDriver.texts(score).containsAll(Arrays.asList("40%", "You missed 6 out of 10 questions")));
         FlashcardDBHelper dbHelper = FlashcardDBHelper.getInstance(score);
         assertEquals(4, dbHelper.getSetById(1).getCorrectAnswer());
@@ -169,7 +143,7 @@ public class LearnTest {
         // Without instant feedback each answer goes straight on
         AppDriver.tap(learn, "I knew it");
         assertTrue(AppDriver.texts(learn).containsAll(Arrays.asList("2/10", "Tokyo")));
-        Activity score = answer(learn, 8);
+        Activity score = AppDriver.answer(learn, 8);
         assertTrue(AppDriver.texts(score).containsAll(Arrays.asList("80%", "You missed 2 out of 10 terms")));
 
         AppDriver.restartProcess();
@@ -201,7 +175,7 @@ public class LearnTest {
         list.getChildAt(1).findViewById(R.id.cb_bookmark).performClick();
         list.getChildAt(4).findViewById(R.id.cb_bookmark).performClick();
         AppDriver.tap(preview, "Start test");
-        answer(AppDriver.next(), 7);
+        AppDriver.answer(AppDriver.next(), 7);
 
         home = AppDriver.start(new Intent(home, MainActivity.class));
         AppDriver.tap(home, "Review");
