@@ -3,7 +3,6 @@ package adwords.fl.com.awords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import adwords.fl.com.awords.Activity.LearnActivity;
 import adwords.fl.com.awords.Activity.LearnPreviewActivity;
@@ -12,7 +11,6 @@ import adwords.fl.com.awords.Entity.Question;
 import adwords.fl.com.awords.R;
 import adwords.fl.com.awords.Utils.Config;
 import adwords.fl.com.awords.Utils.SessionData;
-import adwords.fl.com.awords.Utils.Utils;
 import adwords.fl.com.awords.data.FlashcardDBHelper;
 
 import android.app.Activity;
@@ -20,7 +18,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.triggertrap.seekarc.SeekArc;
 
@@ -182,7 +179,7 @@ public class LearnTest {
         assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("3 questions", "7 questions", "2 questions")));
         review = home.findViewById(R.id.fl_fragment);
         review.findViewById(R.id.btStart).performClick();
-        assertTrue(AppDriver.next().getTitle() != null);
+        assertTrue(AppDriver.next() instanceof LearnPreviewActivity);
         assertEquals(Arrays.asList(7, 8, 9), idsInMemory());
 
         review.findViewById(R.id.bt_start_bookmark).performClick();

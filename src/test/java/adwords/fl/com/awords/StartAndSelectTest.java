@@ -10,6 +10,7 @@ import adwords.fl.com.awords.Utils.SessionData;
 import adwords.fl.com.awords.data.FlashcardDBHelper;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -59,18 +60,18 @@ public class StartAndSelectTest {
     }
 
     @Test
-    public void countsAreCachedAndThePreviousTopicIsMarked() {
-        Activity home = AppDriver.selectTopic("Science quiz");
-        AppDriver.tap(home, "Topic");
+    public void theTopicButtonMarksThePreviousTopicAndCountsAreCached() {
+        AppDriver.tap(AppDriver.selectTopic("Science quiz"), "Topic");
+        Activity select = AppDriver.next();
         assertEquals("science_quiz", SessionData.getInstance().oldExamName);
-
-        // A new process reads the saved counts instead of opening every topic again
-        AppDriver.restartProcess();
-        SessionData.getInstance().oldExamName = "science_quiz";
-        Activity select = AppDriver.start(new android.content.Intent(AppDriver.app(), SelectExamActivity.class));
         int primary = ContextCompat.getColor(select, R.color.colorPrimary);
         assertEquals(primary, ((TextView) AppDriver.find(select, "Science quiz")).getCurrentTextColor());
         assertTrue(primary != ((TextView) AppDriver.find(select, "World capitals")).getCurrentTextColor());
+
+        // A new process shows the saved counts at once instead of opening every topic again
+        AppDriver.restartProcess();
+        select = AppDriver.start(new Intent(AppDriver.app(), SelectExamActivity.class));
+        assertTrue(AppDriver.texts(select).contains("(27 questions)"));
         assertEquals("science_quiz", SessionData.getInstance().currentExamName);
     }
 }
