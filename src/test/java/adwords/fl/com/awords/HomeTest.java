@@ -38,7 +38,7 @@ public class HomeTest {
         AppDriver.tap(home, "Review");
         assertTrue(AppDriver.texts(home).contains("Missed questions"));
         AppDriver.tap(home, "Exam");
-        assertTrue(AppDriver.texts(home).contains("Exam simulator"));
+        assertTrue(AppDriver.texts(home).contains("Start exam"));
         AppDriver.tap(home, "Sets");
 
         AppDriver.tap(home, "Redistribute");

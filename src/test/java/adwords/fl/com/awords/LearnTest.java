@@ -50,7 +50,7 @@ public class LearnTest {
     public void previewListsTheSetWithAnswersAndItsSettings() {
         Activity preview = openSet("Science quiz", "Practice test 1");
         List<String> texts = AppDriver.texts(preview);
-        assertTrue(texts.containsAll(Arrays.asList("Setting & Preview", "Multiple choice", "True / false", "Show image",
+        assertTrue(texts.containsAll(Arrays.asList("Setting & Preview", "Multiple choice", "Multiple choice questions", "True / false questions", "Show image",
                 "1. What is the chemical symbol for water?", "H2O", "10. Which state of matter has a fixed shape?", "Solid")));
         assertFalse(texts.contains("Cards"));
         assertEquals(10, ((RecyclerView) preview.findViewById(R.id.rvQuestions)).getAdapter().getItemCount());
@@ -107,7 +107,7 @@ public class LearnTest {
         assertTrue(texts.containsAll(Arrays.asList("Your Score", "70%", "You missed 3 out of 10 questions", "Continue",
                 "Your answer: H2O (right)", "Your answer: Magnetism (wrong)")));
         assertEquals(70, ((SeekArc) score.findViewById(R.id.score_seek_arc)).getProgress());
-        assertFalse(texts.contains("Learning type"));
+        assertFalse(texts.contains("Multiple choice"));
 
         AppDriver.tap(score, "Continue");
         assertTrue(score.isFinishing());
