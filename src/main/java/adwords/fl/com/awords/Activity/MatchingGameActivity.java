@@ -134,6 +134,7 @@ public class MatchingGameActivity extends BaseActivity {
         Button card = new Button(this);
         card.setText(text);
         card.setAllCaps(false);
+        card.setBackgroundColor(ContextCompat.getColor(this, R.color.cardNormal));
         card.setTag(pairIndex);
         card.setOnClickListener(new View.OnClickListener() {
             @Override
