@@ -10,11 +10,14 @@ import adwords.fl.com.awords.data.FlashcardDBHelper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +102,12 @@ public final class AppDriver {
     public static Activity next() {
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return follow(start(shadowOf(app()).getNextStartedActivity()));
+    }
+
+    /** Binds the store's billing stand-in, as the device's store would be bound. */
+    public static void bindStore(InAppBillingStandIn store) {
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), store);
     }
 
     /** From a first launch, picks the topic shown under this name and returns its home. */

@@ -10,7 +10,6 @@ import adwords.fl.com.awords.R;
 import adwords.fl.com.awords.Utils.SessionData;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.SeekBar;
 
@@ -59,8 +58,7 @@ public class RedistributeAndPurchaseTest {
     private static Activity openPurchase(InAppBillingStandIn store) {
         Activity home = AppDriver.selectTopic("Science quiz");
         if (store != null) {
-            shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                    new ComponentName("com.android.vending", "InAppBillingService"), store);
+            AppDriver.bindStore(store);
         }
         AppDriver.tap(home, "Purchase");
         return AppDriver.next();

@@ -3,7 +3,6 @@ package adwords.fl.com.awords;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.vending.billing.InAppBillingStandIn;
@@ -24,8 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws InterruptedException {
-        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingStandIn(AppDriver.app()));
+        AppDriver.bindStore(new InAppBillingStandIn(AppDriver.app()));
         Activity activity = show(AppDriver.launch());
         String taps = System.getProperty("taps", "");
         for (String text : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
@@ -47,8 +45,9 @@ public class StartApp {
                 // The store's buy screen, which no store runs here to show
                 shadowOf(AppDriver.app()).getNextStartedActivity();
                 System.out.println("store: " + started.getAction() + " " + started.getStringExtra("productId"));
+                started = null;
             }
-            activity = show(shadowOf(AppDriver.app()).peekNextStartedActivity() == null ? current : AppDriver.next());
+            activity = show(started == null ? current : AppDriver.next());
         }
     }
 
