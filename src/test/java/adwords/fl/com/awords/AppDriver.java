@@ -150,6 +150,14 @@ public final class AppDriver {
         idle();
     }
 
+    /** The activity is rebuilt, as on rotating the device; returns the new one. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

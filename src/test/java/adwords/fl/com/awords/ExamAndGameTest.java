@@ -86,8 +86,12 @@ public class ExamAndGameTest {
         assertTrue(AppDriver.texts(learn).contains("1/15"));
         Activity score = AppDriver.answer(learn, 12);
         assertTrue(AppDriver.texts(score).containsAll(Arrays.asList("80%", "You missed 3 out of 15 questions", "Restart")));
+        // Rotating the score screen shows it again without saving the exam twice
+        score = AppDriver.recreate(score);
+        assertTrue(AppDriver.texts(score).contains("80%"));
 
         ExamDBHelper examDBHelper = ExamDBHelper.getInstance(score);
+        assertEquals(1, examDBHelper.getNumberOfExams());
         Exam exam = examDBHelper.getListOfExams().get(0);
         assertEquals(80, exam.getTotalScore());
         assertEquals(Utils.getCurrentDateToString(), exam.getDateTaken());

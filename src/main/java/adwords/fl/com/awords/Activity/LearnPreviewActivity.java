@@ -94,10 +94,12 @@ public class LearnPreviewActivity extends BaseActivity {
     private boolean isDisplayingFromExam = false;
     private int correctAnswer;
     private int percentFinished;
+    private boolean isRecreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRecreated = savedInstanceState != null;
         setContentView(R.layout.activity_learn_setting);
     }
 
@@ -382,8 +384,8 @@ public class LearnPreviewActivity extends BaseActivity {
             llSetSetting.setVisibility(View.GONE);
 
             // Only exam results are saved: the percentage with the current date, then the
-            // questions under the new exam id.
-            if (isDisplayingFromExam) {
+            // questions under the new exam id. A recreated screen (e.g. rotated) saved them already.
+            if (isDisplayingFromExam && !isRecreated) {
                 ExamDBHelper examDBHelper = ExamDBHelper.getInstance(this);
                 long examID = examDBHelper.insertExam(Utils.getCurrentDateToString(), percentFinished);
                 examDBHelper.insertExamQuestion(examID, SessionData.getInstance().listQuestionsOfInMemory);

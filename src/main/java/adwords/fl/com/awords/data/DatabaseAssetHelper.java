@@ -31,6 +31,7 @@ public class DatabaseAssetHelper extends SQLiteAssetHelper {
         // one it was opened with. Each exam then reads its own "<exam>.db" file and the table
         // named after the exam.
         if (sInstance == null || !DATABASE_NAME.equalsIgnoreCase(CURRENT_DATABASE_NAME)) {
+            if (sInstance != null) sInstance.close();
             DATABASE_NAME = CURRENT_DATABASE_NAME;
             TABLE_NAME = SessionData.getInstance().currentExamName;
             sInstance = new DatabaseAssetHelper(context);

@@ -97,6 +97,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             Exam exam = new Exam(id, dateTaken, totalScore);
             listExams.add(exam);
         }
+        cursor.close();
         return listExams;
     }
 
@@ -107,6 +108,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(FlashcardContract.ExamContract.TABLE_NAME, null, null, null, null, null, null);
         int numberOfExam = cursor.getCount();
+        cursor.close();
         Log.d("abc", "Number of exam: " + numberOfExam);
         return numberOfExam;
     }
@@ -121,6 +123,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             averageScore = cursor.getDouble(0);
         }
+        cursor.close();
 
         // With no exams, AVG gives NULL, which is read as 0. For scores 7, 8 and 8 the average is
         // 7.67, which rounds to 8.
@@ -142,6 +145,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             int totalScore = cursor.getInt(cursor.getColumnIndex("total_score"));
             exam = new Exam(id, dateTaken, totalScore);
         }
+        cursor.close();
 
         return exam;
     }
@@ -201,6 +205,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             question.setAnsweredCorrectly(isCorrect == 1 ? true : false);
             listQuestions.add(question);
         }
+        cursor.close();
 
         return listQuestions;
     }

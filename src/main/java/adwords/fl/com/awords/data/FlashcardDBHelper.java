@@ -44,6 +44,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
         // instance.
         if( (instance == null) || (!DATABASE_NAME.equalsIgnoreCase(CURRENT_DATABASE_NAME)) ){
             Log.d("abc", "Create new FlashcardHelper instance");
+            if (instance != null) instance.close();
             // This must come before the constructor call, because the constructor passes the
             // static DATABASE_NAME to SQLiteOpenHelper. Swapping the two lines would reopen the
             // previous exam's file.
@@ -123,6 +124,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(FlashcardContract.QuestionContract.TABLE_NAME, null, null, null, null, null, null);
         if(cursor.getCount() == 0){
+            cursor.close();
             DatabaseAssetHelper dbHelperFromAsset = DatabaseAssetHelper.getInstance(mContext);
             return dbHelperFromAsset.copyFromFileToLocalDb(this);
         }
@@ -177,6 +179,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             String image = cursor.getString(cursor.getColumnIndex("image"));
             listQuestions.add(new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image));
         }
+        cursor.close();
         return listQuestions;
     }
 
@@ -219,6 +222,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             // Only the value 1 counts as starred. A missing question id also yields false.
             isStared = (stared == 1);
         }
+        cursor.close();
         return isStared;
     }
 
@@ -248,6 +252,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             String image = cursor.getString(cursor.getColumnIndex("image"));
             listQuestions.add(new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image));
         }
+        cursor.close();
         return listQuestions;
     }
 
@@ -269,6 +274,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             String image = cursor.getString(cursor.getColumnIndex("image"));
             listQuestions.add(new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image));
         }
+        cursor.close();
         return listQuestions;
     }
 
@@ -278,7 +284,9 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
         // incorrect to 0.
         String query = "SELECT _id FROM "+ FlashcardContract.QuestionContract.TABLE_NAME+" WHERE incorrect>0";
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int getNumberOfCorrectQuestions(){
@@ -287,14 +295,18 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
         // to 0.
         String query = "SELECT _id FROM "+ FlashcardContract.QuestionContract.TABLE_NAME+" WHERE correct>0";
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public int getNumberOfBookmarkedQuestions(){
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT _id FROM "+ FlashcardContract.QuestionContract.TABLE_NAME+" WHERE is_stared=1";
         Cursor cursor = db.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     // Get a List Of Random Questions
@@ -317,6 +329,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             String image = cursor.getString(cursor.getColumnIndex("image"));
             listQuestions.add(new Question(id, questionContent, o1, o2, o3, o4, answer, explanation, image));
             }
+        cursor.close();
         return listQuestions;
     }
 
@@ -361,6 +374,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             int numOfCorrect = cursor.getInt(cursor.getColumnIndex("correct_answer"));
             listSets.add(new PracticeTest(id, fromId, toId, numOfCorrect));
         }
+        cursor.close();
         return listSets;
     }
 
@@ -380,6 +394,7 @@ public class FlashcardDBHelper extends SQLiteOpenHelper {
             int numOfCorrect = cursor.getInt(cursor.getColumnIndex("correct_answer"));
             test = new PracticeTest(setId, fromId, toId, numOfCorrect);
         }
+        cursor.close();
         return test;
     }
 
