@@ -3,6 +3,7 @@ package adwords.fl.com.awords.Activity;
 import adwords.fl.com.awords.Adapter.QuestionAdapter;
 import adwords.fl.com.awords.Entity.PracticeTest;
 import adwords.fl.com.awords.Entity.Question;
+import adwords.fl.com.awords.Fragment.ReviewFragment;
 import adwords.fl.com.awords.R;
 import adwords.fl.com.awords.Utils.Config;
 import adwords.fl.com.awords.Utils.SessionData;
@@ -44,11 +45,7 @@ public class LearnPreviewActivity extends BaseActivity {
     public static String EXTRA_PREVIEW_SET_INDEX = "EXTRA_PREVIEW_SET_INDEX";
     public static String EXTRA_PREVIEW_DISPLAY_SCORE = "EXTRA_PREVIEW_DISPLAY_SCORE";
     public static String EXTRA_PREVIEW_FROM_GAME = "EXTRA_PREVIEW_FROM_GAME";
-    /**
-     * Despite the key text, this extra carries the count of correct answers, not a percentage.
-     * Sender and reader both use this constant, so the key string only has to stay unique.
-     */
-    public static String EXTRA_PREVIEW_CORRECT_ANSWER = "EXTRA_EXAM_PERCENT";
+    public static String EXTRA_PREVIEW_CORRECT_ANSWER = "EXTRA_PREVIEW_CORRECT_ANSWER";
 
     private QuestionRecycleView rvQuestions;
     private QuestionAdapter questionAdapter;
@@ -211,7 +208,7 @@ public class LearnPreviewActivity extends BaseActivity {
                     // of LearnActivity.
                     if (SessionData.getInstance().rbSelectedPosition == 3) {
                         Intent intent = new Intent(LearnPreviewActivity.this, MatchingGameActivity.class);
-                        intent.putExtra("extra_play_from_set", true);
+                        intent.putExtra(MatchingGameActivity.EXTRA_PLAY_FROM_SET, true);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(LearnPreviewActivity.this, LearnActivity.class);
@@ -399,13 +396,13 @@ public class LearnPreviewActivity extends BaseActivity {
 
             setIndex = getIntent().getIntExtra(EXTRA_PREVIEW_SET_INDEX, 0);
             flashcardDBHelper = FlashcardDBHelper.getInstance(this);
-            // Negative indexes select special lists: -1 and -2 pick the two filtered lists, and -3
-            // picks bookmarked questions. Any other value is a set id. A missing extra reads as 0.
-            if (setIndex == -1) {
+            // Review's negative indexes select the missed, passed and bookmarked lists. Any other
+            // value is a set id. A missing extra reads as 0.
+            if (setIndex == ReviewFragment.SET_INDEX_MISSED) {
                 listQuestions = flashcardDBHelper.getListOfFilteredQuestions(true);
-            } else if (setIndex == -2) {
+            } else if (setIndex == ReviewFragment.SET_INDEX_PASSES) {
                 listQuestions = flashcardDBHelper.getListOfFilteredQuestions(false);
-            } else if (setIndex == -3) {
+            } else if (setIndex == ReviewFragment.SET_INDEX_BM) {
                 listQuestions = flashcardDBHelper.getListOfBookmarkedQuestions();
             } else {
                 practiceTest = flashcardDBHelper.getSetById(setIndex);
