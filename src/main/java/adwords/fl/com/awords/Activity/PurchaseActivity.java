@@ -143,8 +143,7 @@ public class PurchaseActivity extends BaseActivity {
 
                                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                                 startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                        1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                                        Integer.valueOf(0));
+                                        1001, new Intent(), 0, 0, 0);
                             }
                         }
                     } catch (Exception e) {

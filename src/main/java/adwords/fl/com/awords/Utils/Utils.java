@@ -189,7 +189,7 @@ public class Utils {
             }
         }
 
-        return count > 2 ? false : true;
+        return count <= 2;
     }
 
     /**
@@ -197,12 +197,9 @@ public class Utils {
      * is case-sensitive.
      */
     public static boolean isEmptyString(String text) {
-        boolean result =
-                text == null ||
-                        text.trim().length() <= 0 ||
-                        text.trim().equals("...") ||
-                        text.trim().equals("null") ? true : false;
-
-        return result;
+        return text == null ||
+                text.trim().length() <= 0 ||
+                text.trim().equals("...") ||
+                text.trim().equals("null");
     }
 }

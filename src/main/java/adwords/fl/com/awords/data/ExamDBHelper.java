@@ -174,10 +174,9 @@ public class ExamDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns a raw ArrayList whose elements are Question objects rebuilt from the stored
-     * snapshot, including the user's answer.
+     * Returns the Question objects rebuilt from the stored snapshot, including the user's answer.
      */
-    public ArrayList getQuestionOfExam(int examId) {
+    public ArrayList<Question> getQuestionOfExam(int examId) {
         SQLiteDatabase db = getReadableDatabase();
 
         ArrayList<Question> listQuestions = new ArrayList<>();
@@ -202,7 +201,7 @@ public class ExamDBHelper extends SQLiteOpenHelper {
             Question question = new Question(questionId, content, o1, o2, o3, o4, answerIndex, explanation, image);
             question.setAnswerFromUser(userAnswerText);
             // is_correct is stored as 1 or 0. Any value other than 1 reads back as false.
-            question.setAnsweredCorrectly(isCorrect == 1 ? true : false);
+            question.setAnsweredCorrectly(isCorrect == 1);
             listQuestions.add(question);
         }
         cursor.close();
