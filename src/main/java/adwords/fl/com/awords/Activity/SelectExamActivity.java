@@ -142,7 +142,7 @@ public class SelectExamActivity extends BaseActivity {
             level_select_item.setText("" + topicName);
 
             TextView level_select_item_sub = (TextView) v.findViewById(R.id.level_select_item_description);
-            if (Utils.examNameStartWithFlashcard(topicFileName)) {
+            if (Utils.examNameContainsFlashcard(topicFileName)) {
                 level_select_item_sub.setText("(" + String.valueOf(listOfTopicQuestions.get(i)) + " terms)");
             } else {
                 level_select_item_sub.setText("(" + String.valueOf(listOfTopicQuestions.get(i)) + " questions)");
@@ -172,7 +172,7 @@ public class SelectExamActivity extends BaseActivity {
 
         SessionData.getInstance().currentExamName = text;
         Utils.getInstance().saveToPreferences(this, "currentExamName", SessionData.getInstance().currentExamName);
-        if (Utils.examNameStartWithFlashcard(SessionData.getInstance().currentExamName)) {
+        if (Utils.examNameContainsFlashcard(SessionData.getInstance().currentExamName)) {
             SessionData.getInstance().isLearningFlashcard = true;
             SessionData.getInstance().rbSelectedPosition = 0;
         } else {

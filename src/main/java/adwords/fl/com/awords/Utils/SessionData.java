@@ -93,7 +93,7 @@ public class SessionData {
 
         // A name containing "flashcard" anywhere, in any case, selects position 0; any other name,
         // including the "" returned when nothing is saved, selects 2.
-        if (Utils.examNameStartWithFlashcard(this.currentExamName)) {
+        if (Utils.examNameContainsFlashcard(this.currentExamName)) {
             this.isLearningFlashcard = true;
             this.rbSelectedPosition = 0;
         } else {

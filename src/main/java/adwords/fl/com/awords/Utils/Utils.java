@@ -122,19 +122,10 @@ public class Utils {
     }
 
     /**
-     * Matches "flashcard" anywhere in the name, not only at the start, ignoring case; a null name
-     * throws.
+     * Matches "flashcard" anywhere in the name, ignoring case; a null name throws.
      */
-    public static boolean examNameStartWithFlashcard(String examName) {
-        boolean result;
-
-        if (examName.toLowerCase().contains("flashcard")) {
-            result = true;
-        } else {
-            result = false;
-        }
-
-        return result;
+    public static boolean examNameContainsFlashcard(String examName) {
+        return examName.toLowerCase().contains("flashcard");
     }
 
     public static String getCurrentDateToString() {
